@@ -155,6 +155,12 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
         case HANDLER_SHOW_UNLOCK_SETS :
           _internalShowUnlockSets();
           break;
+        case HANDLER_BILLING_CREATE :
+          createStore();
+          break;
+        case HANDLER_BILLING_DESTORY :
+          endBilling();
+          break;
         default :
           break;
       }
