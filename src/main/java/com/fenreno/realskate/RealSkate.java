@@ -93,7 +93,8 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
 
   @Override
   public void onReceiveAd(Ad ad) {
-    if (ad == interstitialAd) {
+    // No interstitial once ad-free is bought.
+    if (ad == interstitialAd && !dataHelper.isAdFree()) {
       interstitialAd.show();
     }
 
@@ -151,6 +152,9 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
           break;
         case HANDLER_MOREGAMES :
           _internalMoreGames();
+          break;
+        case HANDLER_FAKE_LOADING_HIDE :
+          _internalHideFullScreen();
           break;
         case HANDLER_SHOW_UNLOCK_SETS :
           _internalShowUnlockSets();
@@ -374,7 +378,7 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
       // completes.
       SponsorPay.start("YOUR_SPONSORPAY_APP_ID", null, null, this);
     } catch (RuntimeException e) {
-      Log.d(getClass().getSimpleName(), e.getLocalizedMessage());
+      Log.d(getClass().getSimpleName(), "" + e.getLocalizedMessage());
     }
   }
 

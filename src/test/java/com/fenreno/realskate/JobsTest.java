@@ -59,11 +59,14 @@ public class JobsTest {
   }
 
   @Test
-  public void disablingTheFeatureScreenWaitsForTheFullScreenAndMoreGamesShowsIt() throws Exception {
+  public void disablingTheFeatureScreenWaitsForMoreGamesAndHidingFakeLoadingHidesIt()
+      throws Exception {
     Launcher.call(game, "internalDisableFeatureScreen");
     Launcher.call(game, "internalMoreGames");
     Launcher.call(game, "internalDisableFeatureScreen");
-    assertEquals(Arrays.asList("full screen hidden", "more games shown"), platformRequests());
+    Launcher.call(game, "internalHideFakeLoading");
+    assertEquals(Arrays.asList("full screen hidden", "more games shown", "full screen hidden"),
+        platformRequests());
   }
 
   @Test
@@ -138,6 +141,9 @@ public class JobsTest {
     RealSkate again = (RealSkate) Launcher.launch().get();
     assertEquals(42, Launcher.call(again, "getGem"));
     assertEquals(true, Launcher.call(again, "isAdFree"));
+    // Only the first launch, before ad-free, shows the interstitial.
+    assertEquals(1, Launcher.logs("InterstitialAd").stream().filter(m -> m.startsWith("shown"))
+        .count());
   }
 
   @Test
