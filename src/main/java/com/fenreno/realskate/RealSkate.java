@@ -271,9 +271,8 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
 
   private void _internalShowFullScreenSmallExit() {
     if (Platform.getActivity() != null) {
-      Boolean _test = true;
       // Carries Boolean true as the message object.
-      Message msg = Platform.getHandler(this).obtainMessage(17, _test);
+      Message msg = Platform.getHandler(this).obtainMessage(17, Boolean.TRUE);
       Platform.getHandler(this).sendMessage(msg);
     }
   }
@@ -496,8 +495,7 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
         "YOUR_ADMOB_INTERSTITIAL_ID");
     interstitialAd.setAdListener(this);
 
-    AdRequest re = new AdRequest();
-    interstitialAd.loadAd(re);
+    interstitialAd.loadAd(new AdRequest());
     if (interstitialAd.isReady()) {
       Log.d(LOG_TAG, "ready");
     } else {

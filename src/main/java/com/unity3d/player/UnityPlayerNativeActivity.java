@@ -110,8 +110,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements
 				"YOUR_ADMOB_INTERSTITIAL_ID");
 		interstitialAd.setAdListener(this);
 
-		AdRequest re = new AdRequest();
-		interstitialAd.loadAd(re);
+		interstitialAd.loadAd(new AdRequest());
 		// Checked straight after loadAd, so this only logs the state at request time; showing
 		// happens in onReceiveAd.
 		if (interstitialAd.isReady())
