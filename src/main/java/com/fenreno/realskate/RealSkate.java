@@ -72,9 +72,9 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
    * Platform directly.
    */
   private final int HANDLER_RATING = 0;
-  // Featrue View
+  // Feature View
   private final int HANDLER_FEATURE_VIEW_SHOW = 1;
-  private final int HANDLER_FEATRUE_VIEW_HIDE = 2;
+  private final int HANDLER_FEATURE_VIEW_HIDE = 2;
   private final int HANDLER_FEATURE_SCREEN_DISABLE = 3;
   private final int HANDLER_FAKE_LOADING_HIDE = 5;
   private final int HANDLER_MOREGAMES = 6;
@@ -85,7 +85,7 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
   private final int HANDLER_SHOW_UNLOCK_SETS = 11;
 
   private final int HANDLER_BILLING_CREATE = 12;
-  private final int HANDLER_BILLING_DESTORY = 13;
+  private final int HANDLER_BILLING_DESTROY = 13;
 
   private final int FA_CLICK_BUTTON = 19;
 
@@ -135,11 +135,11 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
         case HANDLER_FEATURE_VIEW_SHOW :
           _internalShowFeatureView();
           break;
-        case HANDLER_FEATRUE_VIEW_HIDE :
+        case HANDLER_FEATURE_VIEW_HIDE :
           _internalHideFeatureView();
           break;
         case HANDLER_FEATURE_SCREEN_DISABLE :
-          _interanlDisableFeatureScreen();
+          _internalDisableFeatureScreen();
           break;
         case HANDLER_FULL_SCREEN_SMALL_SHOW :
           _internalShowFullScreenSmall();
@@ -162,7 +162,7 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
         case HANDLER_BILLING_CREATE :
           createStore();
           break;
-        case HANDLER_BILLING_DESTORY :
+        case HANDLER_BILLING_DESTROY :
           endBilling();
           break;
         default :
@@ -204,23 +204,23 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
   }
 
   // for HANDLER_FEATURE_VIEW_SHOW
-  private Rect featrueViewRect;
+  private Rect featureViewRect;
   /**
    * Position codes sent from the game; internalShowFeatureView maps them to the rects below, which
    * are passed to Platform's handler as given.
    */
-  private static final int FEATRURE_VIEW_LEFT = 1;
-  private static final int FEATRURE_VIEW_MIDDLE = 0;
-  private static final int FEATRURE_VIEW_MIDDLE_LONG = 3;
-  private static final int FEATRURE_VIEW_RIGHT = 2;
-  private static final Rect FEATRURE_VIEW_RECT_LEFT = new Rect(0, 360, 250, 480);
-  private static final Rect FEATRURE_VIEW_RECT_RIGHT = new Rect(600, 394, 800, 480);
-  private static Rect FEATRURE_VIEW_RECT_MIDDLE = new Rect(0, 707, 480, 800);
-  private static final Rect FEATRURE_VIEW_RECT_MIDDLE_LONG = new Rect(100, 410, 700, 480);
-  private static final Rect FEATRURE_VIEW_RECT_BOTTOM_LEFT_LONG = new Rect(
+  private static final int FEATURE_VIEW_LEFT = 1;
+  private static final int FEATURE_VIEW_MIDDLE = 0;
+  private static final int FEATURE_VIEW_MIDDLE_LONG = 3;
+  private static final int FEATURE_VIEW_RIGHT = 2;
+  private static final Rect FEATURE_VIEW_RECT_LEFT = new Rect(0, 360, 250, 480);
+  private static final Rect FEATURE_VIEW_RECT_RIGHT = new Rect(600, 394, 800, 480);
+  private static Rect FEATURE_VIEW_RECT_MIDDLE = new Rect(0, 707, 480, 800);
+  private static final Rect FEATURE_VIEW_RECT_MIDDLE_LONG = new Rect(100, 410, 700, 480);
+  private static final Rect FEATURE_VIEW_RECT_BOTTOM_LEFT_LONG = new Rect(
       70, 394, 670, 480);
 
-  // for HANDLER_FEATRUE_VIEW_HIDE
+  // for HANDLER_FEATURE_VIEW_HIDE
   private void _internalHideFeatureView() {
     // Each Platform request in these helpers is skipped while Platform has no activity.
     if (Platform.getActivity() != null) {
@@ -229,7 +229,7 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
   }
 
   // for HANDLER_FEATURE_SCREEN_DISABLE
-  private void _interanlDisableFeatureScreen() {
+  private void _internalDisableFeatureScreen() {
     // Does nothing while the full screen is showing.
     if (!Platform.isFullScreenShowing()) {
       if (Platform.getActivity() != null) {
@@ -247,9 +247,9 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
   // for HANDLER_FEATURE_VIEW_SHOW
   private void _internalShowFeatureView() {
     // The rect can be cleared after the show message is queued, so it is checked again here.
-    if (featrueViewRect != null && Platform.getActivity() != null) {
+    if (featureViewRect != null && Platform.getActivity() != null) {
       Message msg = Message.obtain(Platform.getHandler(this), 5,
-          featrueViewRect);
+          featureViewRect);
 
       Platform.getHandler(this).sendMessage(msg);
     }
@@ -383,11 +383,11 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
 
   @Override
   protected void onDestroy() {
-    // Destory Platform
+    // Destroy Platform
     super.onDestroy();
     // Platform is torn down, then the store, after the Unity player.
     Platform.onDestroy();
-    // Destory the Goods
+    // Destroy the Goods
     this.store.onDestroy();
 
   }
@@ -428,22 +428,22 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
     // Nothing is shown when ad-free. An unknown position clears the rect, so the show message then
     // does nothing.
     if (!dataHelper.isAdFree()) {
-      featrueViewRect = FEATRURE_VIEW_RECT_LEFT;
+      featureViewRect = FEATURE_VIEW_RECT_LEFT;
       switch (position) {
-        case FEATRURE_VIEW_MIDDLE :
-          featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE;
+        case FEATURE_VIEW_MIDDLE :
+          featureViewRect = FEATURE_VIEW_RECT_MIDDLE;
           break;
-        case FEATRURE_VIEW_LEFT :
-          featrueViewRect = FEATRURE_VIEW_RECT_LEFT;
+        case FEATURE_VIEW_LEFT :
+          featureViewRect = FEATURE_VIEW_RECT_LEFT;
           break;
-        case FEATRURE_VIEW_RIGHT :
-          featrueViewRect = FEATRURE_VIEW_RECT_RIGHT;
+        case FEATURE_VIEW_RIGHT :
+          featureViewRect = FEATURE_VIEW_RECT_RIGHT;
           break;
-        case FEATRURE_VIEW_MIDDLE_LONG :
-          featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE_LONG;
+        case FEATURE_VIEW_MIDDLE_LONG :
+          featureViewRect = FEATURE_VIEW_RECT_MIDDLE_LONG;
           break;
         default :
-          featrueViewRect = null;
+          featureViewRect = null;
           break;
       }
       myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_SHOW);
@@ -452,8 +452,8 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
 
   private void internalHideFeatureView() {
     // Cleared before posting, so a show message still queued finds null and is skipped.
-    featrueViewRect = null;
-    myHandler.sendEmptyMessage(HANDLER_FEATRUE_VIEW_HIDE);
+    featureViewRect = null;
+    myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_HIDE);
   }
 
   private void internalHideFakeLoading() {
@@ -518,13 +518,13 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
   }
 
   public void endBilling() {
-    // Destory the Goods
+    // Destroy the Goods
     this.store.onDestroy();
   }
 
   private void internalEndBilling() {
 
-    myHandler.sendEmptyMessage(HANDLER_BILLING_DESTORY);
+    myHandler.sendEmptyMessage(HANDLER_BILLING_DESTROY);
   }
 
   private void initDataHelp() {
