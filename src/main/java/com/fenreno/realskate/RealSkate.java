@@ -409,9 +409,9 @@ public class RealSkate extends UnityPlayerActivity implements AdListener {
     t.enableAdvertisingIdCollection(true);
     t.enableAutoActivityTracking(true);
     // Set up exception handling.
-    ExceptionReporter myHandler = new ExceptionReporter(t,
+    ExceptionReporter exceptionReporter = new ExceptionReporter(t,
         Thread.getDefaultUncaughtExceptionHandler(), this);
-    Thread.setDefaultUncaughtExceptionHandler(myHandler);
+    Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
     // Tapjoy Connection
     String TAPJOY_APP_ID = "YOUR_TAPJOY_APP_ID";
     String TAPJOY_SECRET_KEY = "YOUR_TAPJOY_SECRET_KEY";
